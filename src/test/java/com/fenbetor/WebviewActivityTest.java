@@ -100,6 +100,8 @@ public class WebviewActivityTest {
     @Test
     public void loadErrorOfflineShowsNoInternetImage() {
         WebviewActivity a = start();
+        client(a).onPageFinished(a.webView, PORTAL);
+        ShadowLooper.idleMainLooper(1000, MILLISECONDS);
         goOffline();
         client(a).onReceivedError(a.webView, -2, "failed", PORTAL);
         assertEquals(View.GONE, a.webView.getVisibility());
