@@ -73,7 +73,7 @@ public class WebviewActivity extends AppCompatActivity {
             webView.getSettings().setLoadsImagesAutomatically(true);
             webView.getSettings().setJavaScriptEnabled(true);
             webView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
-            webView.loadUrl("http://portal.example/");
+            webView.loadUrl("https://portal.example/");
         }
     }
 
@@ -126,6 +126,9 @@ public class WebviewActivity extends AppCompatActivity {
         @TargetApi(android.os.Build.VERSION_CODES.M)
         @Override
         public void onReceivedError(WebView view, WebResourceRequest req, WebResourceError rerr) {
+            if (!req.isForMainFrame()) {
+                return;
+            }
             if (!isInternetAvailable()) {
                 webView.stopLoading();
                 webView.setVisibility(View.GONE);
@@ -140,6 +143,6 @@ public class WebviewActivity extends AppCompatActivity {
 
     public boolean isInternetAvailable() {
         ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        return cm.getActiveNetworkInfo() != null;
+        return cm.getActiveNetworkInfo() != null && cm.getActiveNetworkInfo().isConnected();
     }
 }

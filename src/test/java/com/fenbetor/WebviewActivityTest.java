@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.net.ConnectivityManager;
 import android.view.View;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebViewClient;
+import java.lang.reflect.Proxy;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebviewActivityTest {
-    private static final String PORTAL = "http://portal.example/";
+    private static final String PORTAL = "https://portal.example/";
 
     private static void goOffline() {
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
@@ -92,6 +94,9 @@ public class WebviewActivityTest {
     @Test
     public void loadErrorOnlineShowsBlankPageAndToast() {
         WebviewActivity a = start();
+        WebResourceRequest image = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {WebResourceRequest.class}, (p, m, args) -> false);
+        client(a).onReceivedError(a.webView, image, null);
+        assertEquals(PORTAL, shadowOf(a.webView).getLastLoadedUrl());
         client(a).onReceivedError(a.webView, -2, "failed", PORTAL);
         assertEquals("about:blank", shadowOf(a.webView).getLastLoadedUrl());
         assertEquals("Error Occured, Please check your internet connection and restart App!", ShadowToast.getTextOfLatestToast());
