@@ -48,11 +48,11 @@ public class WebviewActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_webview);
-        webView = (WebView) findViewById(R.id.webView);
-        txt_primary = (TextView) findViewById(R.id.txt_primary);
-        imgNoInternet = (ImageView) findViewById(R.id.imgNoInternet);
-        mainLayout = (RelativeLayout) findViewById(R.id.mainLayout);
-        stackedHorizontalProgressBar = (StackedHorizontalProgressBar) findViewById(R.id.stackedhorizontalprogressbar);
+        webView = findViewById(R.id.webView);
+        txt_primary = findViewById(R.id.txt_primary);
+        imgNoInternet = findViewById(R.id.imgNoInternet);
+        mainLayout = findViewById(R.id.mainLayout);
+        stackedHorizontalProgressBar = findViewById(R.id.stackedhorizontalprogressbar);
 
         stackedHorizontalProgressBar.setMax(100);
 
