@@ -33,7 +33,7 @@ public class WebviewActivity extends AppCompatActivity {
     Runnable runnablePrimary = new Runnable() {
         @Override
         public void run() {
-            if (countPrimary <= 100) {
+            if (countPrimary <= primary_pts) {
                 stackedHorizontalProgressBar.setProgress(countPrimary);
                 txt_primary.setText(countPrimary + "%");
                 handlerPrimaryProgress.postDelayed(runnablePrimary, 400);
@@ -54,7 +54,7 @@ public class WebviewActivity extends AppCompatActivity {
         mainLayout = findViewById(R.id.mainLayout);
         stackedHorizontalProgressBar = findViewById(R.id.stackedhorizontalprogressbar);
 
-        stackedHorizontalProgressBar.setMax(100);
+        stackedHorizontalProgressBar.setMax(primary_pts);
 
         handlerPrimaryProgress = new Handler();
         handlerPrimaryProgress.removeCallbacks(runnablePrimary);
@@ -93,7 +93,7 @@ public class WebviewActivity extends AppCompatActivity {
         @Override
         public void onPageFinished(WebView view, String url) {
             handlerPrimaryProgress.removeCallbacks(runnablePrimary);
-            stackedHorizontalProgressBar.setProgress(100);
+            stackedHorizontalProgressBar.setProgress(primary_pts);
             txt_primary.setText("100%");
             if (isFirstTime) {
                 new Handler().postDelayed(new Runnable() {
